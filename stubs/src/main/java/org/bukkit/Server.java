@@ -31,7 +31,16 @@ import org.yaml.snakeyaml.Yaml;
 
 public class Server {
 
-    private record Task(BukkitRunnable runnable, long period, long[] nextRun) {
+    private static final class Task {
+        private final BukkitRunnable runnable;
+        private final long period;
+        private long nextRun;
+
+        private Task(BukkitRunnable runnable, long period, long nextRun) {
+            this.runnable = runnable;
+            this.period = period;
+            this.nextRun = nextRun;
+        }
     }
 
     private final Consumer<String> out;
@@ -161,7 +170,7 @@ public class Server {
 
     /** A delay of 0 runs the task on the next tick. */
     public void schedule(BukkitRunnable runnable, long delay, long period) {
-        tasks.add(new Task(runnable, period, new long[] {currentTick + Math.max(1, delay)}));
+        tasks.add(new Task(runnable, period, currentTick + Math.max(1, delay)));
     }
 
     /** Advances the clock tick by tick, running the tasks that are due and dropping the cancelled ones. */
@@ -169,12 +178,12 @@ public class Server {
         for (int i = 0; i < ticks; i++) {
             currentTick++;
             for (Task task : new ArrayList<>(tasks)) {
-                if (!task.runnable().isCancelled() && task.nextRun()[0] <= currentTick) {
-                    task.runnable().run();
-                    task.nextRun()[0] += task.period();
+                if (!task.runnable.isCancelled() && task.nextRun <= currentTick) {
+                    task.runnable.run();
+                    task.nextRun += task.period;
                 }
             }
-            tasks.removeIf(task -> task.runnable().isCancelled());
+            tasks.removeIf(task -> task.runnable.isCancelled());
         }
     }
 
