@@ -155,7 +155,7 @@ public class SiphonConfig {
         if (colors.isEmpty()) {
             plugin.getLogger().log(Level.WARNING,
                     "No valid colors found under particles.colors in config.yml, falling back to red.");
-            colors.add(Color.fromRGB(255, 0, 0));
+            colors.add(Color.RED);
         }
 
         return colors;

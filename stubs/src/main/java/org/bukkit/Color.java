@@ -3,6 +3,8 @@ package org.bukkit;
 
 public final class Color {
 
+    public static final Color RED = fromRGB(255, 0, 0);
+
     private final int red, green, blue;
 
     private Color(int red, int green, int blue) {
