@@ -31,7 +31,7 @@ public class SiphonConfig {
     private List<Color> particleColors;
     private float  particleSize;
     private int    particleDurationSeconds;
-    private int    particlesPerTick;
+    private int    emissionsPerSecond;
     private int    amountPerEmission;
     private double spreadX;
     private double spreadY;
@@ -88,7 +88,7 @@ public class SiphonConfig {
         particleDurationSeconds = cfg.getInt("particles.duration-seconds", 1);
         // The listener treats this as emissions per second. 10 gives one emission every 2 ticks,
         // and anything above 20 behaves like 20.
-        particlesPerTick        = cfg.getInt("particles.particles-per-tick", 10);
+        emissionsPerSecond      = cfg.getInt("particles.particles-per-tick", 10);
         // For dust particles this total is split across the colors: 8 with 3 colors gives 2 each.
         amountPerEmission       = cfg.getInt("particles.amount-per-emission", 8);
         spreadX                 = cfg.getDouble("particles.spread.x", 0.5);
@@ -206,7 +206,7 @@ public class SiphonConfig {
     public List<Color> getParticleColors()       { return particleColors; }
     public float     getParticleSize()           { return particleSize; }
     public int       getParticleDurationSeconds(){ return particleDurationSeconds; }
-    public int       getParticlesPerTick()       { return particlesPerTick; }
+    public int       getEmissionsPerSecond()     { return emissionsPerSecond; }
     public int       getAmountPerEmission()      { return amountPerEmission; }
     public double    getSpreadX()                { return spreadX; }
     public double    getSpreadY()                { return spreadY; }

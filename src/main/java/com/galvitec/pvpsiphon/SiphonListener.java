@@ -155,10 +155,10 @@ public class SiphonListener implements Listener {
         // 1 second gives 20 ticks.
         final int totalTicks = Math.max(1, config.getParticleDurationSeconds() * 20);
 
-        final int perTick = Math.max(1, config.getParticlesPerTick());
+        final int perSecond = Math.max(1, config.getEmissionsPerSecond());
         // 10 per second gives an interval of 2 ticks. 3 gives 20/3 = 6, so emissions land at ticks
         // 0, 6, 12 and 18, four rather than three.
-        final int tickInterval = Math.max(1, 20 / perTick);
+        final int tickInterval = Math.max(1, 20 / perSecond);
 
         new BukkitRunnable() {
             int ticksElapsed = 0;
