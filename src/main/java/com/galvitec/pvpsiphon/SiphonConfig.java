@@ -166,8 +166,8 @@ public class SiphonConfig {
      * fallback is used.
      */
     private int toInt(Object value, int fallback) {
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
+        if (value instanceof Number number) {
+            return number.intValue();
         }
         return fallback;
     }
