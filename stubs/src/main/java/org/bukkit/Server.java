@@ -75,6 +75,11 @@ public class Server {
         out.accept(line);
     }
 
+    /** The line for a sound, with the names of the players who hear it. */
+    public void printSound(Location location, Sound sound, float volume, float pitch, String hearers) {
+        print("[sound] " + sound + " volume " + volume + " pitch " + pitch + " at " + location + " heard by " + hearers);
+    }
+
     public PluginManager getPluginManager() {
         return pluginManager;
     }

@@ -21,8 +21,7 @@ public class World {
     public void playSound(Location location, Sound sound, float volume, float pitch) {
         String players = server.getOnlinePlayers().stream().filter(p -> p.getWorld() == this)
                 .map(p -> p.getName()).collect(Collectors.joining(", "));
-        server.print("[sound] " + sound + " volume " + volume + " pitch " + pitch + " at " + location
-                + " heard by " + players);
+        server.printSound(location, sound, volume, pitch, players);
     }
 
     public void spawnParticle(Particle particle, Location location, int count,

@@ -125,7 +125,6 @@ public class Player implements CommandSender {
 
     /** Heard by this player alone. */
     public void playSound(Location location, Sound sound, float volume, float pitch) {
-        server.print("[sound] " + sound + " volume " + volume + " pitch " + pitch + " at " + location
-                + " heard by " + name);
+        server.printSound(location, sound, volume, pitch, name);
     }
 }
