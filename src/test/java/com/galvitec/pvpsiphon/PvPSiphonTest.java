@@ -150,7 +150,7 @@ class PvPSiphonTest {
         server.kill(victim, killer);
         assertEquals(1, count("[sound] ENTITY_WITHER_SHOOT volume 1.0 pitch 1.2 at world(0.0, 64.0, 0.0) heard by killer, victim"));
         server.tick(4);
-        server.getPlayer("killer").setOnline(false);
+        killer.setOnline(false);
         server.tick(20);
         assertEquals(2, count("[particles] 8 FLAME at world(0.0, 65.0, 0.0)"));
         assertEquals(2, count("[particles]"));
